@@ -63,6 +63,17 @@ final class TestSupport {
         fail("timed out waiting for the app");
     }
 
+    /** Calls a method of a bridge the app hands to its page, as the page's script would. */
+    static void callBridge(String bridge, String method, Object... args) throws Exception {
+        Object target = shadowOf(MainActivity.mWebView).getJavascriptInterface(bridge);
+        for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(target, args);
+            }
+        }
+    }
+
     private TestSupport() {
     }
 }
