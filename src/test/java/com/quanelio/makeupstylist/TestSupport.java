@@ -18,13 +18,13 @@ import java.util.function.BooleanSupplier;
 import stylistserver.StylistServer;
 
 /** The stand-in server on a copy of its data, and waiting for the app's answers on the main looper. */
-final class TestSupport {
+public final class TestSupport {
 
     private static StylistServer server;
     private static Path data;
 
     /** The stand-in server, started once, with fresh data and nothing kept. */
-    static StylistServer server() throws IOException {
+    public static StylistServer server() throws IOException {
         if (server == null) {
             data = Files.createTempFile("stylist-data", ".properties");
             Files.copy(Paths.get("stubs/server/newest.apk"), data.resolveSibling("newest.apk"),
@@ -40,7 +40,7 @@ final class TestSupport {
     }
 
     /** Changes one value of the server's data. */
-    static void setData(String key, String value) throws IOException {
+    public static void setData(String key, String value) throws IOException {
         Properties props = new Properties();
         try (Reader reader = Files.newBufferedReader(data, StandardCharsets.UTF_8)) {
             props.load(reader);
@@ -52,7 +52,7 @@ final class TestSupport {
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -64,7 +64,7 @@ final class TestSupport {
     }
 
     /** Calls a method of a bridge the app hands to its page, as the page's script would. */
-    static void callBridge(String bridge, String method, Object... args) throws Exception {
+    public static void callBridge(String bridge, String method, Object... args) throws Exception {
         Object target = shadowOf(MainActivity.mWebView).getJavascriptInterface(bridge);
         for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method)) {
