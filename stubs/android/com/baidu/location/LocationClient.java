@@ -17,7 +17,6 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option;
-    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -32,7 +31,6 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         BDLocation fix = fix(manager, LocationManager.NETWORK_PROVIDER, BDLocation.TypeNetWorkLocation);
         if (fix == null) {
@@ -42,15 +40,12 @@ public class LocationClient {
             fix = new BDLocation(BDLocation.TypeNone, 0, 0);
         }
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
-            if (!started) {
-                break;
-            }
             listener.onReceiveLocation(fix);
         }
     }
 
+    /** start() hands over one fix at once: nothing goes on to be stopped. */
     public void stop() {
-        started = false;
     }
 
     private static BDLocation fix(LocationManager manager, String provider, int type) {

@@ -47,20 +47,21 @@ public class PushAndLocationTest {
     public void networkFixReachesPageAndOtherFixGivesZero() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location gps = new Location(LocationManager.GPS_PROVIDER);
-        gps.setLatitude(22.5);
-        gps.setLongitude(113.9);
-        shadowOf(manager).simulateLocation(gps);
+        shadowOf(manager).simulateLocation(location(LocationManager.GPS_PROVIDER, 22.5, 113.9));
         TestSupport.callBridge("android_location", "setLocation", "cb");
         TestSupport.idleUntil(() -> true);
         assertEquals("javascript:cb('0,0')", shadowOf(MainActivity.mWebView).getLastLoadedUrl());
 
-        Location network = new Location(LocationManager.NETWORK_PROVIDER);
-        network.setLatitude(30.5);
-        network.setLongitude(114.25);
-        shadowOf(manager).simulateLocation(network);
+        shadowOf(manager).simulateLocation(location(LocationManager.NETWORK_PROVIDER, 30.5, 114.25));
         TestSupport.callBridge("android_location", "setLocation", "onLocation");
         TestSupport.idleUntil(() -> true);
         assertEquals("javascript:onLocation('30.5,114.25')", shadowOf(MainActivity.mWebView).getLastLoadedUrl());
+    }
+
+    private static Location location(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
     }
 }
