@@ -79,6 +79,15 @@ public class UpdateAndClientIdTest {
     }
 
     @Test
+    public void failedDownloadToastsAndStops() throws Exception {
+        TestSupport.setData("package.path", "/elsewhere.apk");
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get();
+        TestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void newestVersionGetsNoDialog() throws Exception {
         TestSupport.setData("newest.version", "1.0");
         Robolectric.buildActivity(MainActivity.class).setup();
