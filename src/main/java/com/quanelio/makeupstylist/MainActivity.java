@@ -45,13 +45,14 @@ import com.quanelio.makeupstylist.vo.ClientResult;
 import com.quanelio.makeupstylist.vo.UploadResult;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.http.Header;
 
 public class MainActivity extends Activity {
 
-	public static WebView mWebView;
+	public WebView mWebView;
 	private static final int FILE_CHOOSER_RESULT_CODE = 1;
 	private static final int REQUEST_CODE_PICK_IMAGE = 2;
 	private static final int REQUEST_CODE_IMAGE_CROPPER = 3;
@@ -165,7 +166,9 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent intent;
-				if (url.startsWith("tel:")) {// 电话拨打
+				String host = Uri.parse(url).getHost();
+				if (url.startsWith("tel:") || !"m.stylist-visit.example".equals(host)
+						&& !"m.stylist-service.example".equals(host)) {// 电话拨打, 外部网站用浏览器打开
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				} else {
@@ -399,13 +402,14 @@ public class MainActivity extends Activity {
 		} else if (requestCode == REQUEST_CODE_IMAGE_CROPPER) {
 			final Uri uriImage = intent.getExtras().getParcelable(
 					MediaStore.EXTRA_OUTPUT);
-			try {
-				final Bitmap bitmap = BitmapFactory.decodeStream(MainActivity.this.getContentResolver()
-						.openInputStream(uriImage));
+			try (InputStream in = MainActivity.this.getContentResolver()
+					.openInputStream(uriImage)) {
+				final Bitmap bitmap = BitmapFactory.decodeStream(in);
 				final String base64 = MakeUpUtils.bitmapToString(bitmap);
 				uploadPicture(base64);
-			} catch (final FileNotFoundException e) {
+			} catch (final IOException e) {
 				e.printStackTrace();
+				MakeUpUtils.showShortToast(this, "上传图片失败");
 			}
 		} else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
 			final Intent it = new Intent(MainActivity.this, CropImageActivity.class);
@@ -465,13 +469,14 @@ public class MainActivity extends Activity {
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			location.getLocType();
 			// Receive Location
 			if (location == null) {
 				return;
 			}
+			location.getLocType();
 			String latlon = "0,0";
-			if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+			if (location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeGpsLocation) {
 				latlon = (location.getLatitude())+","+(location.getLongitude());
 			}
 			Message msg = MainActivity.this.mHandler.obtainMessage();

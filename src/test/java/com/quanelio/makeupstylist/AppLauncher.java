@@ -37,12 +37,12 @@ public class AppLauncher {
         } catch (BindException e) {
             System.out.println("stand-in server already running");
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 100; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
-        System.out.println("MainActivity shows " + MainActivity.mWebView.getUrl());
+        System.out.println("MainActivity shows " + activity.mWebView.getUrl());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("dialog:");

@@ -30,9 +30,9 @@ public class MainActivityTest {
     @Test
     public void startLoadsBacklogStartsCheckServiceAndChecksUpdate() throws Exception {
         StylistServer server = TestSupport.server();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals(BACKLOG, shadowOf(MainActivity.mWebView).getLastLoadedUrl());
+        assertEquals(BACKLOG, shadowOf(activity.mWebView).getLastLoadedUrl());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CheckService.class.getName(), started.getComponent().getClassName());
         assertEquals("1.0", MakeUpApplication.versionName);
@@ -43,10 +43,10 @@ public class MainActivityTest {
 
     @Test
     public void bridgesSaveUserAndCounts() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        TestSupport.callBridge("android_user", "setUserInfo", "10086", "a1b2c3d4");
-        TestSupport.callBridge("android_business", "setInfo", 2, 3, "今天14:00 上门化妆");
+        TestSupport.callBridge(activity, "android_user", "setUserInfo", "10086", "a1b2c3d4");
+        TestSupport.callBridge(activity, "android_business", "setInfo", 2, 3, "今天14:00 上门化妆");
 
         assertEquals("10086", MakeUpApplication.makeUpPreferences.getStringValue("USER_ID"));
         assertEquals("a1b2c3d4", MakeUpApplication.makeUpPreferences.getStringValue("ACCESS_TOKEN"));
@@ -58,28 +58,31 @@ public class MainActivityTest {
     @Test
     public void linksProgressAndBackKey() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebViewClient client = shadowOf(MainActivity.mWebView).getWebViewClient();
+        WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
 
-        client.shouldOverrideUrlLoading(MainActivity.mWebView, "tel:13800000000");
+        client.shouldOverrideUrlLoading(activity.mWebView, "tel:13800000000");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:13800000000", dial.getDataString());
 
         String order = "http://m.stylist-visit.example/m/order.html";
-        client.shouldOverrideUrlLoading(MainActivity.mWebView, order);
-        assertEquals(order, shadowOf(MainActivity.mWebView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(activity.mWebView, order);
+        assertEquals(order, shadowOf(activity.mWebView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(activity.mWebView, "http://other.example/page.html");
+        assertEquals("http://other.example/page.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(order, shadowOf(activity.mWebView).getLastLoadedUrl());
 
-        client.onPageStarted(MainActivity.mWebView, order, null);
+        client.onPageStarted(activity.mWebView, order, null);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("加载页面", ((TextView) progress.findViewById(R.id.tvProgressDialogTip)).getText().toString());
         assertTrue(progress.isShowing());
-        client.onPageFinished(MainActivity.mWebView, order);
+        client.onPageFinished(activity.mWebView, order);
         assertFalse(progress.isShowing());
 
-        shadowOf(MainActivity.mWebView).pushEntryToHistory(BACKLOG);
-        shadowOf(MainActivity.mWebView).pushEntryToHistory(order);
+        shadowOf(activity.mWebView).pushEntryToHistory(BACKLOG);
+        shadowOf(activity.mWebView).pushEntryToHistory(order);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(BACKLOG, MainActivity.mWebView.getUrl());
+        assertEquals(BACKLOG, activity.mWebView.getUrl());
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());

@@ -44,7 +44,7 @@ public class PictureUploadTest {
         server = TestSupport.server();
         TestSupport.setData("newest.version", "1.0");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.callBridge("android_upload", "uploadPicture");
+        TestSupport.callBridge(activity, "android_upload", "uploadPicture");
     }
 
     /** Picks a 60x30 picture, then the crop screen's save: the crop's result as MainActivity receives it. */
@@ -69,10 +69,10 @@ public class PictureUploadTest {
     @Test
     public void squareCropIsUploadedAndItsAddressHandedToPage() throws Exception {
         pickAndCrop();
-        TestSupport.idleUntil(() -> shadowOf(MainActivity.mWebView).getLastLoadedUrl().startsWith("javascript:"));
+        TestSupport.idleUntil(() -> shadowOf(activity.mWebView).getLastLoadedUrl().startsWith("javascript:"));
 
         String address = StylistServer.PICTURE_ADDRESS + "1.jpg";
-        assertEquals("javascript:setPictureUrl('" + address + "')", shadowOf(MainActivity.mWebView).getLastLoadedUrl());
+        assertEquals("javascript:setPictureUrl('" + address + "')", shadowOf(activity.mWebView).getLastLoadedUrl());
         byte[] kept = server.pictures.get("1.jpg");
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(kept));
         assertEquals(30, image.getWidth());
@@ -88,7 +88,7 @@ public class PictureUploadTest {
         pickAndCrop();
         TestSupport.idleUntil(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.requests.contains("/pic/uploadEx.action"));
-        assertFalse(shadowOf(MainActivity.mWebView).getLastLoadedUrl().startsWith("javascript:"));
+        assertFalse(shadowOf(activity.mWebView).getLastLoadedUrl().startsWith("javascript:"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class PictureUploadTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-        TestSupport.callBridge("android_upload", "uploadPicture");
+        TestSupport.callBridge(activity, "android_upload", "uploadPicture");
         pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///none.jpg")));
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();

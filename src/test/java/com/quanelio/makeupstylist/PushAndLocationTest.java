@@ -44,18 +44,23 @@ public class PushAndLocationTest {
     }
 
     @Test
-    public void networkFixReachesPageAndOtherFixGivesZero() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void networkOrSatelliteFixReachesPageAndNoFixGivesZero() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.callBridge(activity, "android_location", "setLocation", "cb");
+        TestSupport.idleUntil(() -> true);
+        assertEquals("javascript:cb('0,0')", shadowOf(activity.mWebView).getLastLoadedUrl());
+        activity.mMyLocationListener.onReceiveLocation(null);
+
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location(LocationManager.GPS_PROVIDER, 22.5, 113.9));
-        TestSupport.callBridge("android_location", "setLocation", "cb");
+        TestSupport.callBridge(activity, "android_location", "setLocation", "cb");
         TestSupport.idleUntil(() -> true);
-        assertEquals("javascript:cb('0,0')", shadowOf(MainActivity.mWebView).getLastLoadedUrl());
+        assertEquals("javascript:cb('22.5,113.9')", shadowOf(activity.mWebView).getLastLoadedUrl());
 
         shadowOf(manager).simulateLocation(location(LocationManager.NETWORK_PROVIDER, 30.5, 114.25));
-        TestSupport.callBridge("android_location", "setLocation", "onLocation");
+        TestSupport.callBridge(activity, "android_location", "setLocation", "onLocation");
         TestSupport.idleUntil(() -> true);
-        assertEquals("javascript:onLocation('30.5,114.25')", shadowOf(MainActivity.mWebView).getLastLoadedUrl());
+        assertEquals("javascript:onLocation('30.5,114.25')", shadowOf(activity.mWebView).getLastLoadedUrl());
     }
 
     private static Location location(String provider, double latitude, double longitude) {

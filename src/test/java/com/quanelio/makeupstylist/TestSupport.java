@@ -64,8 +64,8 @@ public final class TestSupport {
     }
 
     /** Calls a method of a bridge the app hands to its page, as the page's script would. */
-    public static void callBridge(String bridge, String method, Object... args) throws Exception {
-        Object target = shadowOf(MainActivity.mWebView).getJavascriptInterface(bridge);
+    public static void callBridge(MainActivity activity, String bridge, String method, Object... args) throws Exception {
+        Object target = shadowOf(activity.mWebView).getJavascriptInterface(bridge);
         for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method)) {
                 m.setAccessible(true);

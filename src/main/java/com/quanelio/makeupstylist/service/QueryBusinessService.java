@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -90,6 +89,8 @@ public class QueryBusinessService extends Service {
 
     @Override
     public void onDestroy() {
+        executorLong.shutdownNow();
+        executorShort.shutdownNow();
         Intent intent = new Intent(this, QueryBusinessService.class);
         startService(intent);
         super.onDestroy();
@@ -182,8 +183,12 @@ public class QueryBusinessService extends Service {
         } else {
             // 代办改变
             for (int i = 0; i < 3; i++) {
-                sendNotification();
-                SystemClock.sleep(2000);
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendNotification();
+                    }
+                }, i * 2000);
             }
             // 重新调用
             changeScheduled = true;
@@ -219,7 +224,7 @@ public class QueryBusinessService extends Service {
         builder.setSmallIcon(R.drawable.app_icon);
         builder.setTicker("有新任务,要出门咯!");// 设置显示在手机最上边的状态栏的标题内容
         builder.setAutoCancel(true);
-        builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2130968577"));// 设置声音方式
+        builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notifi));// 设置声音方式
         builder.setContentTitle("新任务");
         builder.setContentText("您有新的待处理任务!");
         builder.setContentIntent(contentIntent);

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import com.quanelio.makeupstylist.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片裁剪：取图片中央最大的 aspectX:aspectY 区域，保存为 JPEG 到 EXTRA_OUTPUT
@@ -35,10 +35,9 @@ public class CropImageActivity extends Activity {
 		int aspectX = intent.getIntExtra("aspectX", 1);
 		int aspectY = intent.getIntExtra("aspectY", 1);
 		Bitmap bitmap;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(intent.getData()));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(intent.getData())) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			bitmap = null;
 		}
 		if (bitmap == null) {

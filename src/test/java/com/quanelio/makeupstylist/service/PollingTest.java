@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.webkit.WebViewClient;
 
 import com.quanelio.makeupstylist.MainActivity;
@@ -81,9 +82,9 @@ public class PollingTest {
 
     @Test
     public void backlogTitleAndSignedInStartBeginPolling() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).clearStartedServices();
-        shadowOf(MainActivity.mWebView).getWebChromeClient().onReceivedTitle(MainActivity.mWebView, "美上门-美妆师待办事项");
+        shadowOf(activity.mWebView).getWebChromeClient().onReceivedTitle(activity.mWebView, "美上门-美妆师待办事项");
         assertEquals(QueryBusinessService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         CheckService check = Robolectric.buildService(CheckService.class).create().startCommand(0, 1).get();
@@ -98,8 +99,10 @@ public class PollingTest {
     public void changedCountsNotifyAndPollEveryFiveMinutes() throws Exception {
         QueryBusinessService service = signedInService(0);
         setLocalHour(12);
+        long start = SystemClock.uptimeMillis();
         service.requestUpdateData();
         TestSupport.idleUntil(() -> service.changeScheduled);
+        assertEquals("main thread not held", start, SystemClock.uptimeMillis());
 
         Notification notification = notifications.getNotification(7);
         assertEquals("新任务", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -129,6 +132,14 @@ public class PollingTest {
     }
 
     @Test
+    public void destroyReleasesExecutorsAndStartsServiceAgain() {
+        QueryBusinessService service = Robolectric.buildService(QueryBusinessService.class).create().destroy().get();
+        assertTrue(service.executorLong.isShutdown());
+        assertTrue(service.executorShort.isShutdown());
+        assertEquals(QueryBusinessService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void notificationTapRefreshesBacklog() {
         QueryBusinessService service = Robolectric.buildService(QueryBusinessService.class).create().get();
         service.sendNotification();
@@ -137,11 +148,12 @@ public class PollingTest {
         assertNull(notifications.getNotification(7));
 
         ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
-        WebViewClient client = shadowOf(MainActivity.mWebView).getWebViewClient();
-        client.shouldOverrideUrlLoading(MainActivity.mWebView, "http://m.stylist-visit.example/m/order.html");
+        MainActivity activity = running.get();
+        WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
+        client.shouldOverrideUrlLoading(activity.mWebView, "http://m.stylist-visit.example/m/order.html");
         service.sendNotification();
         running.newIntent(tap);
         assertNull(notifications.getNotification(7));
-        assertEquals(BACKLOG, shadowOf(MainActivity.mWebView).getLastLoadedUrl());
+        assertEquals(BACKLOG, shadowOf(activity.mWebView).getLastLoadedUrl());
     }
 }
