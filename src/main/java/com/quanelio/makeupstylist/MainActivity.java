@@ -34,6 +34,7 @@ import com.baidu.location.LocationClientOption;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.quanelio.makeupstylist.common.Constant;
 import com.quanelio.makeupstylist.common.MakeUpUtils;
 import com.quanelio.makeupstylist.dialog.SelectUpdateDialog;
 import com.quanelio.makeupstylist.service.CheckService;
@@ -89,11 +90,11 @@ public class MainActivity extends Activity {
 		startService(new Intent(this, CheckService.class));
 
 		// 接收通知栏传过来的参数值
-		String title = getIntent().getStringExtra("REFRESH_PAGE");
+		String title = getIntent().getStringExtra(Constant.REFRESH_PAGE);
 		if (!TextUtils.isEmpty(title)) {
 			// 移除通知栏的信息
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			notificationManager.cancel(7);
+			notificationManager.cancel(Constant.NOTIFICATION_ID);
 			// 重新请求接口获取数据，更新页面
 			mWebView.loadUrl("http://m.stylist-visit.example/m/backlog.html");
 		}
@@ -106,7 +107,7 @@ public class MainActivity extends Activity {
 		webSettings.setSavePassword(false);
 
 		// 启用地理定位
-		String databasePath = getApplicationContext().getDir("database", 0)
+		String databasePath = getApplicationContext().getDir("database", MODE_PRIVATE)
 				.getPath();
 		webSettings.setGeolocationEnabled(true);
 		// 设置定位的数据库路径
@@ -123,9 +124,9 @@ public class MainActivity extends Activity {
 			@JavascriptInterface
 			public void setUserInfo(String userid, String accesstoken) {
 
-				MakeUpApplication.makeUpPreferences.saveString("USER_ID",
+				MakeUpApplication.makeUpPreferences.saveString(Constant.USER_ID,
 						userid);
-				MakeUpApplication.makeUpPreferences.saveString("ACCESS_TOKEN",
+				MakeUpApplication.makeUpPreferences.saveString(Constant.ACCESS_TOKEN,
 						accesstoken);
 			}
 		}, "android_user");// 获取用户的信息
@@ -134,11 +135,11 @@ public class MainActivity extends Activity {
 			@JavascriptInterface
 			public void setInfo(int confirmcount, int ordercount, String backlog) {
 
-				MakeUpApplication.makeUpPreferences.saveInt("CONFIRM_COUNT",
+				MakeUpApplication.makeUpPreferences.saveInt(Constant.CONFIRM_COUNT,
 						confirmcount);
-				MakeUpApplication.makeUpPreferences.saveInt("ORDER_COUNT",
+				MakeUpApplication.makeUpPreferences.saveInt(Constant.ORDER_COUNT,
 						ordercount);
-				MakeUpApplication.makeUpPreferences.saveString("BACK_LOG",
+				MakeUpApplication.makeUpPreferences.saveString(Constant.BACK_LOG,
 						backlog);
 			}
 		}, "android_business");// 返回的数字存储
@@ -218,13 +219,13 @@ public class MainActivity extends Activity {
 
 		// 发送clientId给服务端
 		if (TextUtils.isEmpty(MakeUpApplication.makeUpPreferences
-				.getStringValue("ISSEND"))) {
+				.getStringValue(Constant.ISSEND))) {
 			if (!TextUtils.isEmpty(MakeUpApplication.makeUpPreferences
-					.getStringValue("USER_ID"))) {
+					.getStringValue(Constant.USER_ID))) {
 				if (!TextUtils.isEmpty(MakeUpApplication.makeUpPreferences
-						.getStringValue("ACCESS_TOKEN"))) {
+						.getStringValue(Constant.ACCESS_TOKEN))) {
 					if (!TextUtils.isEmpty(MakeUpApplication.makeUpPreferences
-							.getStringValue("CLIENT_ID"))) {
+							.getStringValue(Constant.CLIENT_ID))) {
 						sendClientId();
 					}
 				}
@@ -242,11 +243,11 @@ public class MainActivity extends Activity {
 			params.put("command", "UP_U_INFOCLIENTID");
 			params.put("version", "2.0");
 			params.put("access_token", MakeUpApplication.makeUpPreferences
-					.getStringValue("ACCESS_TOKEN"));
+					.getStringValue(Constant.ACCESS_TOKEN));
 			params.put("userid", MakeUpApplication.makeUpPreferences
-					.getStringValue("USER_ID"));
+					.getStringValue(Constant.USER_ID));
 			params.put("clientid", MakeUpApplication.makeUpPreferences
-					.getStringValue("CLIENT_ID"));
+					.getStringValue(Constant.CLIENT_ID));
 			client.post("http://m.stylist-visit.example/app", params,
 					new AsyncHttpResponseHandler() {
 
@@ -258,7 +259,7 @@ public class MainActivity extends Activity {
 									result, ClientResult.class);
 							if (clientResult.result.equals("1001")) {
 								MakeUpApplication.makeUpPreferences
-										.saveString("ISSEND", "Ok");
+										.saveString(Constant.ISSEND, "Ok");
 								MakeUpUtils.showShortToast(MainActivity.this,
 										clientResult.message);
 							} else {
@@ -426,11 +427,11 @@ public class MainActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// 接收通知栏传过来的参数值
-		String title = intent.getStringExtra("REFRESH_PAGE");
+		String title = intent.getStringExtra(Constant.REFRESH_PAGE);
 		if (!TextUtils.isEmpty(title)) {
 			// 移除通知栏的信息
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			notificationManager.cancel(7);
+			notificationManager.cancel(Constant.NOTIFICATION_ID);
 			// 重新请求接口获取数据，更新页面
 			mWebView.loadUrl("http://m.stylist-visit.example/m/backlog.html");
 		}
