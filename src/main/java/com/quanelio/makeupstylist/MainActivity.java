@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		mWebView = (WebView) findViewById(R.id.wvContentView);
+		mWebView = findViewById(R.id.wvContentView);
 		MakeUpApplication.packageName = getLocalClassName();
 		WebSettings webSettings = mWebView.getSettings();
 		startService(new Intent(this, CheckService.class));

@@ -46,11 +46,11 @@ public class SelectUpdateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View contentView = this.getLayoutInflater().inflate(R.layout.dialog_select_update, null);
 
-        mTvSelectDialogTitle = (TextView)contentView.findViewById(R.id.tvSelectDialogTitle);
-        mTvSelectDialogContent = (TextView)contentView.findViewById(R.id.tvSelectDialogContent);
+        mTvSelectDialogTitle = contentView.findViewById(R.id.tvSelectDialogTitle);
+        mTvSelectDialogContent = contentView.findViewById(R.id.tvSelectDialogContent);
 
-        mBtnSelectDialogCancel = (Button)contentView.findViewById(R.id.btnSelectDialogCancel);
-        mBtnSelectDialogDetermine = (Button)contentView.findViewById(R.id.btnSelectDialogDetermine);
+        mBtnSelectDialogCancel = contentView.findViewById(R.id.btnSelectDialogCancel);
+        mBtnSelectDialogDetermine = contentView.findViewById(R.id.btnSelectDialogDetermine);
 
         mTvSelectDialogTitle.setText(title);
         mTvSelectDialogContent.setText(content);

@@ -27,8 +27,8 @@ public class UpdateProgressDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View contentView = this.getLayoutInflater().inflate(R.layout.dialog_update_progress, null);
 
-        tvDownProgress = (TextView)contentView.findViewById(R.id.tvDownProgress);
-        pbProgressBar = (ProgressBar)contentView.findViewById(R.id.pbProgressBar);
+        tvDownProgress = contentView.findViewById(R.id.tvDownProgress);
+        pbProgressBar = contentView.findViewById(R.id.pbProgressBar);
 
         setContentView(contentView);
 
