@@ -166,12 +166,10 @@ public class MainActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Intent intent;
 				String host = Uri.parse(url).getHost();
 				if (url.startsWith("tel:") || !"m.stylist-visit.example".equals(host)
 						&& !"m.stylist-service.example".equals(host)) {// 电话拨打, 外部网站用浏览器打开
-					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} else {
 					view.loadUrl(url);
 				}
@@ -274,7 +272,7 @@ public class MainActivity extends Activity {
 						}
 					});
 		} else {
-			MakeUpUtils.showShortToast(MainActivity.this, "网络未连接..");
+			MakeUpUtils.showShortToast(this, "网络未连接..");
 		}
 	}
 
@@ -403,8 +401,7 @@ public class MainActivity extends Activity {
 		} else if (requestCode == REQUEST_CODE_IMAGE_CROPPER) {
 			final Uri uriImage = intent.getExtras().getParcelable(
 					MediaStore.EXTRA_OUTPUT);
-			try (InputStream in = MainActivity.this.getContentResolver()
-					.openInputStream(uriImage)) {
+			try (InputStream in = getContentResolver().openInputStream(uriImage)) {
 				final Bitmap bitmap = BitmapFactory.decodeStream(in);
 				final String base64 = MakeUpUtils.bitmapToString(bitmap);
 				uploadPicture(base64);
@@ -413,7 +410,7 @@ public class MainActivity extends Activity {
 				MakeUpUtils.showShortToast(this, "上传图片失败");
 			}
 		} else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
-			final Intent it = new Intent(MainActivity.this, CropImageActivity.class);
+			final Intent it = new Intent(this, CropImageActivity.class);
 			it.setData(intent.getData());
 			it.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(CROPPED_IMAGE_FILE_PATH)));
@@ -474,13 +471,12 @@ public class MainActivity extends Activity {
 			if (location == null) {
 				return;
 			}
-			location.getLocType();
 			String latlon = "0,0";
 			if (location.getLocType() == BDLocation.TypeNetWorkLocation
 					|| location.getLocType() == BDLocation.TypeGpsLocation) {
-				latlon = (location.getLatitude())+","+(location.getLongitude());
+				latlon = location.getLatitude() + "," + location.getLongitude();
 			}
-			Message msg = MainActivity.this.mHandler.obtainMessage();
+			Message msg = mHandler.obtainMessage();
 			msg.obj = latlon;
 			mHandler.sendMessage(msg);
 			mLocationClient.stop();
