@@ -155,8 +155,8 @@ public class MainActivity extends Activity {
 
 		mWebView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void setLocation(String className) {
-				backName = className;
+			public void setLocation(String callbackName) {
+				backName = callbackName;
 				initLocation();
 			}
 		}, "android_location");// 获取的经纬度存储
@@ -436,7 +436,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isHandler = false;
+		boolean isHandled = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& KeyEvent.KEYCODE_BACK == keyCode) {
 			if (mWebView.canGoBack()) {
@@ -444,11 +444,11 @@ public class MainActivity extends Activity {
 			} else {
 				finish();
 			}
-			isHandler = true;
+			isHandled = true;
 		} else {
-			isHandler = super.onKeyDown(keyCode, event);
+			isHandled = super.onKeyDown(keyCode, event);
 		}
-		return isHandler;
+		return isHandled;
 	}
 
 	void initLocation() {

@@ -43,16 +43,16 @@ public class PushDemoReceiver extends BroadcastReceiver {
                     RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notify);
                     mRemoteViews.setImageViewResource(R.id.iv_head, R.drawable.push);
                     mRemoteViews.setTextViewText(R.id.tv_content, data);
-                    Intent CLintent = new Intent(
+                    Intent clickIntent = new Intent(
                             Intent.ACTION_MAIN);
-                    CLintent.addCategory(Intent.CATEGORY_LAUNCHER);// 设置启动项
-                    CLintent.setComponent(new ComponentName(context.getPackageName(),
+                    clickIntent.addCategory(Intent.CATEGORY_LAUNCHER);// 设置启动项
+                    clickIntent.setComponent(new ComponentName(context.getPackageName(),
                             context.getPackageName() + ".MainActivity"));// 指定
-                    CLintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    PendingIntent intent1 = PendingIntent.getActivity(context, 0,
-                            CLintent, 0);
-                    mRemoteViews.setOnClickPendingIntent(R.id.rlNotify, intent1);
+                    PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0,
+                            clickIntent, 0);
+                    mRemoteViews.setOnClickPendingIntent(R.id.rlNotify, clickPendingIntent);
                     notification.contentView = mRemoteViews;
                     mNotificationManager.notify(100, notification);//发出通知
                 }
