@@ -6,7 +6,7 @@ public class HostAddress {
 	public final static String HOST_DOWNLOAD = "http://m.stylist-service.example/download/makeupstylist.apk";
 	public final static String PROJECT_NAME = "app";
 
-	public final static String URL = "http://m.stylist-service.example/merchant/hcJson.actionapp";
+	public final static String URL = HOST_PRODUCTION + PROJECT_NAME;
 
 	public static String getRequestUrl(String methodName) {
 		return URL + methodName;
